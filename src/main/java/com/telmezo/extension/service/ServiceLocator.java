@@ -41,9 +41,9 @@ public class ServiceLocator {
         ds.setMinIdle(1);
         ds.setAccessToUnderlyingConnectionAllowed(true);
 
-        try {
+        try (FileInputStream in = new FileInputStream(ApplicareProperties.applicareHome + "/Applicare.props")) {
             java.util.Properties p = new java.util.Properties();
-            p.load(new FileInputStream(ApplicareProperties.applicareHome + "/Applicare.props"));
+            p.load(in);
             // Every key prefixed "jdbc." becomes a driver connection property with the prefix
             // removed, e.g. "jdbc.ssl=true" passes "ssl=true".
             for (Object k : p.keySet()) {

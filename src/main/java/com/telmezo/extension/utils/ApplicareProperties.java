@@ -108,8 +108,8 @@ public class ApplicareProperties {
      * Loads into the existing map, so keys absent from the file keep their earlier values.
      */
     public static void reload() {
-        try {
-            properties.load(new FileInputStream(fileName));
+        try (FileInputStream in = new FileInputStream(fileName)) {
+            properties.load(in);
         } catch (Exception err) {
             System.err.println("Unable to load Applicare properties file from: " + fileName);
         }
@@ -140,8 +140,8 @@ public class ApplicareProperties {
      * Rewrites the whole file from memory; comments and key order in the file are not kept.
      */
     public static void flushChanges() {
-        try {
-            properties.store(new FileOutputStream(fileName), "");
+        try (FileOutputStream out = new FileOutputStream(fileName)) {
+            properties.store(out, "");
         } catch (Exception exp) {
             throw new RuntimeException(exp);
         }

@@ -40,16 +40,16 @@ public class SQLProperties {
     }
 
     public static void reload() {
-        try {
-            properties.load(new FileInputStream(fileName));
+        try (FileInputStream in = new FileInputStream(fileName)) {
+            properties.load(in);
         } catch (Exception err) {
             System.err.println("Unable to load Applicare properties file from: " + fileName);
         }
     }
 
     public static void flushChanges() {
-        try {
-            properties.store(new FileOutputStream(fileName), "");
+        try (FileOutputStream out = new FileOutputStream(fileName)) {
+            properties.store(out, "");
         } catch (Exception exp) {
             throw new RuntimeException(exp);
         }
