@@ -20,7 +20,7 @@ public class CustomSQLExecutor {
 
         QueryExecutor queryExecutor = new QueryExecutor();
         // The first argument is a key into SQLProperties, not SQL text; a missing key yields null.
-        java.lang.String sql = SQLProperties.get(args[0]);
+        String sql = SQLProperties.get(args[0]);
         System.out.println(queryExecutor.execute(sql));
 
     }

@@ -42,7 +42,7 @@ public class ServiceLocator {
         ds.setAccessToUnderlyingConnectionAllowed(true);
 
         try (FileInputStream in = new FileInputStream(ApplicareProperties.applicareHome + "/Applicare.props")) {
-            java.util.Properties p = new java.util.Properties();
+            Properties p = new Properties();
             p.load(in);
             // Every key prefixed "jdbc." becomes a driver connection property with the prefix
             // removed, e.g. "jdbc.ssl=true" passes "ssl=true".
