@@ -47,11 +47,10 @@ public class ServiceLocator {
             // Every key prefixed "jdbc." becomes a driver connection property with the prefix
             // removed, e.g. "jdbc.ssl=true" passes "ssl=true".
             for (Object k : p.keySet()) {
-                String props = k + "";
-                String name = null;
-                if (props.startsWith("jdbc.")) {
-                    name = props.substring("jdbc.".length());
-                    ds.addConnectionProperty(name, p.getProperty(props));
+                String key = k + "";
+                if (key.startsWith("jdbc.")) {
+                    String name = key.substring("jdbc.".length());
+                    ds.addConnectionProperty(name, p.getProperty(key));
                 }
             }
         } catch (Exception err) {

@@ -24,15 +24,13 @@ public class ApplicareProperties {
         if (System.getProperty("telmezo_home") != null)
             applicareHome = System.getProperty("telmezo_home");
         else {
-            String jarExecutionPath = null;
             try {
                 // Takes the directory holding the jar, then drops its last path segment and the
                 // trailing separator. Example: "/opt/app/lib" minus "lib" gives "/opt/app/", then
                 // "/opt/app".
-                jarExecutionPath = new File(ApplicareProperties.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath()).getParent();
-                String home = "";
+                String jarExecutionPath = new File(ApplicareProperties.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath()).getParent();
                 String[] p = jarExecutionPath.split(Pattern.quote(File.separator));
-                home = jarExecutionPath.substring(0, jarExecutionPath.length() - p[p.length - 1].length());
+                String home = jarExecutionPath.substring(0, jarExecutionPath.length() - p[p.length - 1].length());
                 home = home.substring(0, home.length() - 1);
                 applicareHome = home;
             } catch (Exception err) {
